@@ -24,7 +24,6 @@ public class localNotificationPlugin extends BroadcastReceiver
 	public static void sendNotification(String messegeKey,String titleKey,int nextTime,int num)
 	{
 		Activity activity		= UnityPlayer.currentActivity;
-		Context appContext 		= activity.getApplicationContext();
 		Intent alarmIntent		= new Intent( activity, localNotificationPlugin.class);
 
 		alarmIntent.putExtra("MESSAGE",messegeKey);

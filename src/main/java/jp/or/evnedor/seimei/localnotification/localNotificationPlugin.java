@@ -53,33 +53,33 @@ public class localNotificationPlugin extends BroadcastReceiver
 		String messKey 		= intent.getStringExtra("MESSAGE");
 		String titleKey		= intent.getStringExtra("TITLE");
 		Integer primaryKey	= intent.getIntExtra("PRIMARY_KEY",0);
-		Class<?>cc;
+		Class<?> activityClass;
 
 		try
 		{
 			// If this activity class is absent, no notification is shown.
-			cc = context.getClassLoader().loadClass("com.unity3d.player.UnityPlayerNativeActivity");
+			activityClass = context.getClassLoader().loadClass("com.unity3d.player.UnityPlayerNativeActivity");
 		}
 		catch( ClassNotFoundException e)
 		{
 			e.printStackTrace();
 			return;
 		}
-		Log.d("loadClass",cc.toString());
+		Log.d("loadClass",activityClass.toString());
 
 		// インテントからどのアプリを起動するかの情報
-		Intent ai						= new Intent( context ,cc);
+		Intent launchIntent	= new Intent( context ,activityClass);
 
 		// ノティフィケーションをタップしたら発動するPendingIntent
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,ai,0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,launchIntent,0);
 
 		// 自分のアプリ情報を取得
 		PackageManager pm 	= context.getPackageManager();
-		ApplicationInfo ai2;
+		ApplicationInfo appInfo;
 
 		try
 		{
-			ai2 = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 		}
 		catch( PackageManager.NameNotFoundException e)
 		{
@@ -88,7 +88,7 @@ public class localNotificationPlugin extends BroadcastReceiver
 		}
 
 		// 自分のアイコン
-		int appIconResId 	= ai2.icon;
+		int appIconResId 	= appInfo.icon;
 		Log.d("appIconResId",appIconResId + "");
 
 		// Largeのアイコンをデコード
